@@ -1,5 +1,6 @@
 package com.zenratix.ladieskurti;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
@@ -80,8 +83,8 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
         adView.loadAd(bannerRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -115,7 +118,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.getCurrentItem();
         viewPager.setCurrentItem(startPosition);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
         Cursor cursor2 = favouriteDb.getData("SELECT * FROM FAVOURITEWINTER");
 
@@ -153,9 +156,9 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            if (interstitialAd.a()){
-                                interstitialAd.b();
+                        public void onAdLoaded() {
+                            if (interstitialAd.isLoaded()){
+                                interstitialAd.show();
                             } else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                             }
@@ -166,7 +169,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             viewPager.setCurrentItem( viewPager.getCurrentItem() - 1, true);
                         }
 
@@ -182,13 +185,12 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 clickCount++;
                 if (clickCount % 5 == 0){
-                    viewPager.setCurrentItem( viewPager.getCurrentItem() + 1, true);
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            if (interstitialAd.a()){
-                                interstitialAd.b();
+                        public void onAdLoaded() {
+                            if (interstitialAd.isLoaded()){
+                                interstitialAd.show();
                             } else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                             }
@@ -200,7 +202,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             viewPager.setCurrentItem( viewPager.getCurrentItem() + 1, true);
                         }
                     });
@@ -210,10 +212,10 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
@@ -226,7 +228,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -249,7 +251,11 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveImage();
+                if (ContextCompat.checkSelfPermission(ShowFullWinterImagesActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    saveImage();
+                } else {
+                    ActivityCompat.requestPermissions(ShowFullWinterImagesActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package com.zenratix.ladieskurti;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
@@ -193,8 +196,8 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
         adView.loadAd(bannerRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -231,7 +234,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.getCurrentItem();
         viewPager.setCurrentItem(startPosition);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
 
         Cursor cursor2 = favouriteDb.getData("SELECT * FROM FAVOURITE");
@@ -272,9 +275,9 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            if (interstitialAd.a()){
-                                interstitialAd.b();
+                        public void onAdLoaded() {
+                            if (interstitialAd.isLoaded()){
+                                interstitialAd.show();
                             } else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                             }
@@ -285,7 +288,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             viewPager.setCurrentItem( viewPager.getCurrentItem() - 1, true);
                         }
                     });
@@ -300,13 +303,12 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 clickCount++;
                 if (clickCount % 5 == 0){
-                    viewPager.setCurrentItem( viewPager.getCurrentItem() + 1, true);
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            if (interstitialAd.a()){
-                                interstitialAd.b();
+                        public void onAdLoaded() {
+                            if (interstitialAd.isLoaded()){
+                                interstitialAd.show();
                             } else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                             }
@@ -318,7 +320,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             viewPager.setCurrentItem( viewPager.getCurrentItem() + 1, true);
                         }
                     });
@@ -328,10 +330,10 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
@@ -341,7 +343,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +363,11 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveImage();
+                if (ContextCompat.checkSelfPermission(ShowSummerFullImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    saveImage();
+                } else {
+                    ActivityCompat.requestPermissions(ShowSummerFullImageActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                }
             }
         });
 
