@@ -126,6 +126,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
             String fId = cursor2.getString(1);
             favouriteIds.add(fId);
         }
+        cursor2.close();
 
         currentPosition = viewPager.getCurrentItem();
         for (int i = 0; i < favouriteIds.size(); i++) {
@@ -216,7 +217,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-
+                favouriteButton.setImageResource(favouriteIds.contains(String.valueOf(position)) ? R.drawable.icon_fav_detail_fill : R.drawable.icon_fav_detail_blank);
             }
 
             @Override
@@ -297,6 +298,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
                     String fId = cursor2.getString(1);
                     favouriteIds.add(fId);
                 }
+                cursor2.close();
             }
             favouriteButton.setImageResource(R.drawable.icon_fav_detail_fill);
 
@@ -339,15 +341,14 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
         n = random.nextInt(n);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
-        if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        while (file.exists()) file = new File(myDir, "Image-" + random.nextInt(10000) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,

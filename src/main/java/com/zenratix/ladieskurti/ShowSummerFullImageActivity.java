@@ -100,6 +100,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
                 String id = cursor.getString(1);
                 favouriteIds.add(id);
             }
+            cursor.close();
         }
     }
 
@@ -141,15 +142,14 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
         n = random.nextInt(n);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
-        if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        while (file.exists()) file = new File(myDir, "Image-" + random.nextInt(10000) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
@@ -244,6 +244,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
             favouriteIds.add(id);
 
         }
+        cursor2.close();
 
         currentPosition = viewPager.getCurrentItem();
         for (int i = 0; i < favouriteIds.size(); i++) {
@@ -334,6 +335,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
+                favouriteButton.setImageResource(favouriteIds.contains(String.valueOf(position)) ? R.drawable.icon_fav_detail_fill : R.drawable.icon_fav_detail_blank);
             }
 
             @Override

@@ -136,6 +136,10 @@ public class FullImageTest {
             assertTrue(favouriteFilled(screen));
             tap(screen, R.id.btn_favourite);
             assertEquals("Image Already Exists in Favourite !", ShadowToast.getTextOfLatestToast());
+            tap(screen, R.id.img_next);
+            assertFalse("the next design is no favourite", favouriteFilled(screen));
+            tap(screen, R.id.img_previous);
+            assertTrue(favouriteFilled(screen));
 
             DatabaseHelper favourites = new DatabaseHelper(screen, "FavouriteDB.sqlite", null, 1);
             Cursor rows = favourites.getData("SELECT Pos, image FROM " + TABLES[season]);
@@ -194,6 +198,16 @@ public class FullImageTest {
             assertTrue(saved.getName().matches("Image-\\d+\\.jpg"));
             assertPictureOf(DESIGNS[season][5], Files.readAllBytes(saved.toPath()));
             ShadowMediaScannerConnection.reset();
+
+            // a file where the folder should be: the write fails, and the screen says so
+            File folder = saved.getParentFile();
+            for (File picture : folder.listFiles()) picture.delete();
+            folder.delete();
+            folder.createNewFile();
+            tap(screen, R.id.btn_download);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("Not a directory"));
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+            folder.delete();
             shadowOf(screen.getApplication()).denyPermissions(storage);
         }
     }
