@@ -77,7 +77,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_show_full_winter_images);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest bannerRequest = new AdRequest.Builder().build();
 
         adView.loadAd(bannerRequest);

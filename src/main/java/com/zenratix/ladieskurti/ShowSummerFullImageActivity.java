@@ -190,7 +190,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_show_full_image);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest bannerRequest = new AdRequest.Builder().build();
 
         adView.loadAd(bannerRequest);
