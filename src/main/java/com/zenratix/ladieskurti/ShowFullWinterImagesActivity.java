@@ -273,8 +273,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        byte[] byteArray = byteArrayOutputStream.toByteArray();
-        return byteArray;
+        return byteArrayOutputStream.toByteArray();
     }
 
     private void toggleFavourite(){
@@ -337,8 +336,7 @@ public class ShowFullWinterImagesActivity extends AppCompatActivity {
         File myDir = new File(root + "/Ladies_kurti_designs");
         myDir.mkdirs();
         Random random = new Random();
-        int n = 10000;
-        n = random.nextInt(n);
+        int n = random.nextInt(10000);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
         while (file.exists()) file = new File(myDir, "Image-" + random.nextInt(10000) + ".jpg");

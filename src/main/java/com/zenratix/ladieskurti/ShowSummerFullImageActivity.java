@@ -75,8 +75,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        byte[] byteArray = byteArrayOutputStream.toByteArray();
-        return byteArray;
+        return byteArrayOutputStream.toByteArray();
     }
 
     private void toggleFavourite(){
@@ -138,8 +137,7 @@ public class ShowSummerFullImageActivity extends AppCompatActivity {
         myDir.mkdirs();
 
         Random random = new Random();
-        int n = 10000;
-        n = random.nextInt(n);
+        int n = random.nextInt(10000);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
         while (file.exists()) file = new File(myDir, "Image-" + random.nextInt(10000) + ".jpg");
